@@ -1,5 +1,6 @@
 package com.zenlatra.chatgptplus
 
+import android.webkit.*
 import android.widget.Toast
 
 class AccountSelectedAction(private val activity: BrowserActivity, private val result: FlowClient.Result) : () -> Unit {
@@ -11,6 +12,8 @@ class AccountSelectedAction(private val activity: BrowserActivity, private val r
                     activity.web.clearCache(true)
                     activity.web.clearHistory()
                     activity.web.clearFormData()
+                    CookieManager.getInstance().removeAllCookies(null)
+                    WebStorage.getInstance().deleteAllData()
                     activity.webHistoryFloorIndex = 0
                     activity.webHistoryFloorSet = false
                     activity.pendingScrollToBottom = false

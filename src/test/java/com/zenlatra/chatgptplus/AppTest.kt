@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.webkit.*
 import android.widget.TextView
 import org.junit.*
 import org.junit.Assert.*
@@ -83,7 +84,10 @@ class AppTest {
         activity.switchAccountButton.performClick()
         assertTrue(activity.isSelectingAccount)
         assertLockedOut(activity)
+        val cookies = CookieManager.getInstance()
+        cookies.setCookie("https://chatgpt.com", "s=1")
         AccountSelectedAction(activity, FlowClient.Result(ok = true, email = "Ann@Example.com")).invoke()
+        assertNull(cookies.getCookie("https://chatgpt.com"))
         assertEquals("https://auth.openai.com", shadowOf(activity.web).lastLoadedUrl)
         assertEquals("Sign in as ann@example.com", ShadowToast.getTextOfLatestToast())
     }
@@ -91,7 +95,7 @@ class AppTest {
     @Test
     fun uploadAFile() {
         val activity = open<BrowserActivity>(true)
-        val params = object : android.webkit.WebChromeClient.FileChooserParams() {
+        val params = object : WebChromeClient.FileChooserParams() {
             override fun getMode() = 0
             override fun getAcceptTypes() = arrayOf("*/*")
             override fun isCaptureEnabled() = false
@@ -130,6 +134,5 @@ class Start {
             waitUntil { activity.view(R.id.status).text != "Checking…" }
         }
         println("LicenseActivity: ${activity.view(R.id.status).text}")
-        shadowOf(activity).nextStartedActivity?.let { println("Started: ${it.component?.className}") }
     }
 }
